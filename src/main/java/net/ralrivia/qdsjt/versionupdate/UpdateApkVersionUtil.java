@@ -44,6 +44,7 @@ import java.util.HashSet;
 import net.ralrivia.qdsjt.activity.MainActivity;
 import net.ralrivia.qdsjt.activity.R;
 import net.ralrivia.qdsjt.tools.GetVerInfo;
+import net.ralrivia.qdsjt.tools.ParseXML;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.xml.sax.InputSource;
