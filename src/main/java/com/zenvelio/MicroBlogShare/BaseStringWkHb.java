@@ -3,6 +3,7 @@ package com.zenvelio.MicroBlogShare;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class BaseStringWkHb {
 
 	private String httpMethod = "";
 	private String url = "";
-	private List<String> params = new ArrayList<String>();
+	private List<String[]> params = new ArrayList<String[]>();
 
 	public void setHttpMethod(String httpMethod) {
 		this.httpMethod = httpMethod;
@@ -23,17 +24,23 @@ public class BaseStringWkHb {
 	}
 
 	public void addParams(String name, String value) {
-		params.add(encode(name) + "=" + encode(value));
+		params.add(new String[] { encode(name), encode(value) });
 	}
 
 	public String getBaseString() {
-		Collections.sort(params);
+		// 先按名、再按值排序
+		Collections.sort(params, new Comparator<String[]>() {
+			public int compare(String[] a, String[] b) {
+				int c = a[0].compareTo(b[0]);
+				return c != 0 ? c : a[1].compareTo(b[1]);
+			}
+		});
 		StringBuilder sb = new StringBuilder();
-		for (String param : params) {
+		for (String[] param : params) {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
-			sb.append(param);
+			sb.append(param[0]).append('=').append(param[1]);
 		}
 		return httpMethod.toUpperCase() + "&" + encode(url) + "&" + encode(sb.toString());
 	}

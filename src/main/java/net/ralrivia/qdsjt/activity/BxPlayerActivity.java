@@ -746,8 +746,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
     }
 
     /**
-     * Every call flips mIsFullScreen whichever mode is passed. onClick picks the next mode from
-     * that flag.
+     * mIsFullScreen records the mode set here. onClick picks the next mode from that flag.
      */
     private void setVideoScale(int flag) {
 
@@ -758,7 +757,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                         screenHeight);
                 Full_Screen.addRule(RelativeLayout.CENTER_IN_PARENT);
                 framelayout.setLayoutParams(Full_Screen);
-                mIsFullScreen = !mIsFullScreen;
+                mIsFullScreen = true;
                 break;
 
             case SCREEN_DEFAULT:
@@ -779,7 +778,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                         mHeight);
                 default_Screen.addRule(RelativeLayout.CENTER_IN_PARENT);
                 framelayout.setLayoutParams(default_Screen);
-                mIsFullScreen = !mIsFullScreen;
+                mIsFullScreen = false;
                 break;
         }
     }

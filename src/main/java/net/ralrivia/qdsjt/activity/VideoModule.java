@@ -633,6 +633,7 @@ public class VideoModule extends Activity {
 
 				// 默认为0
 				shareString = sharedScreen.getInt(shareKey, 0);
+				isFullScreen = shareString != 1;
 
 				// 普通
 				if (shareString == 1) {

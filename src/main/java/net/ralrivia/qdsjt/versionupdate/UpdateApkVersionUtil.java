@@ -311,6 +311,7 @@ public class UpdateApkVersionUtil {
 								ckState.setChecked(false);
 							else if(tag==1)
 								ckState.setChecked(true);
+							ischecked = tag==1;
 							ckState
 							.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
