@@ -24,7 +24,8 @@ public class BaseStringWkHb {
 	}
 
 	public void addParams(String name, String value) {
-		params.add(new String[] { encode(name), encode(value) });
+		// 参数由调用者编码好再传入，这里照原样保存
+		params.add(new String[] { name, value });
 	}
 
 	public String getBaseString() {

@@ -41,7 +41,7 @@ public class OauthClientWkHb {
 		bs.setURL(url);
 		Uri.Builder builder = Uri.parse(url).buildUpon();
 		for (String[] param : params) {
-			bs.addParams(param[0], param[1]);
+			bs.addParams(param[0], BaseStringWkHb.encode(param[1]));
 			builder.appendQueryParameter(param[0], param[1]);
 		}
 		oauth.oauth_signature = UtilsWkhb.getSignature(bs.getBaseString(),

@@ -1,6 +1,9 @@
 package com.zenvelio.MicroBlogShare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +37,21 @@ public class OAuthSignatureTest {
 
 	@Test
 	public void encodesAndSortsAsRfc5849() {
-		// RFC 5849 3.4.1.1: spaces as %20, reserved characters encoded, same names sorted by value
+		// RFC 5849 3.4.1.3.2: the values come encoded, same names sort by value, the joined string is encoded
 		assertEquals("POST&http%3A%2F%2Fexample.com%2Frequest&a2%3Dr%2520b%26a3%3D2%2520q%26a3%3Da%26b5%3D%253D"
 				+ "%25253D%26c%2540%3D%26c2%3D%26oauth_consumer_key%3D9djdj82h48djs9d2%26oauth_nonce%3D7d8f3e4a"
 				+ "%26oauth_signature_method%3DHMAC-SHA1%26oauth_timestamp%3D137131201%26oauth_token"
 				+ "%3Dkkk9d7dh3k39sjv7",
-				base("POST", "http://example.com/request", "b5", "=%3D", "a3", "a", "c@", "", "a2", "r b",
+				base("POST", "http://example.com/request", "b5", "%3D%253D", "a3", "a", "c%40", "", "a2", "r%20b",
 						"oauth_consumer_key", "9djdj82h48djs9d2", "oauth_token", "kkk9d7dh3k39sjv7",
 						"oauth_signature_method", "HMAC-SHA1", "oauth_timestamp", "137131201", "oauth_nonce",
-						"7d8f3e4a", "c2", "", "a3", "2 q"));
+						"7d8f3e4a", "c2", "", "a3", "2%20q"));
+	}
+
+	@Test
+	public void encodesTheContentOnceAsWeiboQQAPIGivesIt() {
+		String base = base("POST", "http://open.t.qq.com/api/t/add", "format", "json", "content",
+				URLEncoder.encode("青岛"));
+		assertTrue(base, base.endsWith("&content%3D%25E9%259D%2592%25E5%25B2%259B%26format%3Djson"));
 	}
 }

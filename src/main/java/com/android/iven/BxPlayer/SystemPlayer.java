@@ -6,7 +6,8 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 /**
- * MediaPlayer-based player. State comes from MediaPlayer callbacks, so OnMessage does nothing.
+ * MediaPlayer-based player. State comes from MediaPlayer callbacks; OnMessage only passes the
+ * hide-bars message 3 on to the listener.
  */
 public class SystemPlayer extends CustomPlayer 
 		implements MediaPlayer.OnVideoSizeChangedListener,
@@ -80,6 +81,9 @@ public class SystemPlayer extends CustomPlayer
 
 	@Override
 	public void OnMessage(Message msg) {
+		if (msg.what == 3 && mOnStateChangedListener != null) {
+			mOnStateChangedListener.OnStateChanged(this, msg.what, msg.arg1, msg.arg2);
+		}
 	}
 
 	@Override

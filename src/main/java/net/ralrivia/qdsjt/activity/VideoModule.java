@@ -173,7 +173,7 @@ public class VideoModule extends Activity {
 
 				// Reposts itself so the played time keeps updating; onPause and onDestroy remove
 				// it.
-				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
+				myHandler.sendEmptyMessageDelayed(PROGRESS_CHANGED, 1000);
 				break;
 
 			// Handle message if the time is up.

@@ -85,6 +85,26 @@ public class BxPlayerActivityTest {
 	}
 
 	@Test
+	public void systemPlayerHidesTheBarsSomeSecondsAfterPlaybackBegins() throws InterruptedException {
+		media(0);
+		BxPlayerActivity a = start();
+		looper.idleFor(Duration.ofMillis(500));
+		assertLoading(a, View.GONE);
+		long begun = System.currentTimeMillis();
+		Thread.sleep(3000);
+		looper.idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.TopBarlayout).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.BottomBarlayout).getVisibility());
+		while (a.findViewById(R.id.TopBarlayout).getVisibility() == View.VISIBLE
+				&& System.currentTimeMillis() - begun < 8000) {
+			Thread.sleep(100);
+			looper.idle();
+		}
+		assertEquals(View.GONE, a.findViewById(R.id.TopBarlayout).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.BottomBarlayout).getVisibility());
+	}
+
+	@Test
 	public void nativePlayerLoadsThenPlays() {
 		System.setProperty("freetv.systemplayer", "false");
 		BxPlayerActivity a = start();

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
-// The activity's played-time loop re-posts itself at once after prepare, so no test idles after it.
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp")
 public class VideoModuleTest {
@@ -79,6 +81,8 @@ public class VideoModuleTest {
 		a.videoView.seekTo(61000);
 		forward.performClick();
 		assertEquals(61000, a.videoView.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("00:01:01", ((TextView) controls.findViewById(R.id.has_played)).getText().toString());
 
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(a.isFinishing());
