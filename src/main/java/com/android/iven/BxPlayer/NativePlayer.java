@@ -31,6 +31,7 @@ public class NativePlayer extends CustomPlayer {
 	
 	@Override
 	public void Release() {
+		ReleaseAudio();
 		if (mNative_Intf != null) {
 			mNative_Intf.native_destroy();
 			// Nulled so later Stop, GetDownLoadSpeed and OnMessage calls skip the native side.
@@ -42,7 +43,8 @@ public class NativePlayer extends CustomPlayer {
 	@Override
 	public boolean Load(String url) {
 		
-		// While a load is pending, further loads are refused until code 1 or 100 clears the state.
+		// While a load is pending, further loads are refused until code 1, 100 or the timeout clears
+		// the state.
 		if (IsLoading()) {
 			return false;
 		}
@@ -69,6 +71,7 @@ public class NativePlayer extends CustomPlayer {
 
 	@Override
 	public void OnLoadTimeOut() {
+		SetLoadingState(false);
 		Stop();
 	}
 
@@ -305,7 +308,7 @@ public class NativePlayer extends CustomPlayer {
 						}
 	
 						// The loop ends on cancel, no data or a short write. The track is then
-						// stopped, and exceptions are swallowed.
+						// stopped and released, and exceptions are swallowed.
 						if (read <= 0) {
 							Log.v(TAG, "audio track break= " + read);
 							break;
@@ -320,6 +323,7 @@ public class NativePlayer extends CustomPlayer {
 					track.stop();
 				} catch (Exception e) {
 				}
+				track.release();
 						
 				
 				Log.v(TAG, "stop audio player " + isCancelled());
@@ -335,6 +339,10 @@ public class NativePlayer extends CustomPlayer {
 
 	private void ReleaseAudio() {
 		if (null != audioplayer) {
+			// A task that never ran never reaches the release in doInBackground.
+			if (audioplayer.getStatus() == AsyncTask.Status.PENDING) {
+				audioplayer.track.release();
+			}
 			try {
 				audioplayer.cancel(true);
 				// cancel(true) interrupts the loop, and get() waits for it to end. On a cancelled

@@ -73,7 +73,11 @@ public class SystemPlayer extends CustomPlayer
 	@Override
 	public void Stop() {
 		if (mMediaPlayer != null) {
-			mMediaPlayer.stop();
+			try {
+				mMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// an Idle, Preparing or Error player cannot stop; release() frees it all the same
+			}
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}

@@ -83,7 +83,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
 
     private String Stream_Name;
     /**
-     * Set in onCreate to the latest instance and never cleared in this class.
+     * Set in onCreate to the latest instance and cleared when that instance is destroyed.
      */
     public static BxPlayerActivity bxPlayerActivity = null;
 
@@ -136,6 +136,9 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
 
     @Override
     protected void onDestroy() {
+        if (bxPlayerActivity == this) {
+            bxPlayerActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -387,9 +390,9 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                     }
                 } else if (mCustomPlayer instanceof SystemPlayer) {
                     long currentSpeed = getNetworkSpeed();
-                    // Byte delta is converted to KB and divided by 3. For example, 307200 bytes
-                    // gives 100 KB/S.
-                    long currentAverageSpeed = (currentSpeed - beforeNetWorkSpeed) / 1024 / 3;
+                    // The byte delta of the one-second tick is converted to KB. For example, 102400
+                    // bytes gives 100 KB/S.
+                    long currentAverageSpeed = (currentSpeed - beforeNetWorkSpeed) / 1024;
                     // The baseline moves only when the result is nonzero, so small deltas keep
                     // accumulating across ticks until they reach 1 KB/S.
                     if (currentAverageSpeed != 0) {
@@ -606,8 +609,10 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                     // The thread does not touch views itself. Hiding is left to the handler
                     // message.
                     if (hide_timer_count == 6) {
-                        if (mCustomPlayer != null)
-                            mCustomPlayer.mHandler.sendEmptyMessage(3);
+                        // Read once: onPause may null the field between the check and the use.
+                        CustomPlayer player = mCustomPlayer;
+                        if (player != null)
+                            player.mHandler.sendEmptyMessage(3);
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -877,8 +882,11 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
         // The player is released before its surface is removed. Both references are nulled, so a
         // second call does nothing.
         if (mCustomPlayer != null) {
+            // The delayed load task and a running load die with the player; onResume loads again.
+            mCustomPlayer.mHandler.removeCallbacks(runnableBeginLoad);
             mCustomPlayer.Release();
             mCustomPlayer = null;
+            mIsLoading = false;
         }
         Log.v(TAG, "onDestroy trace 1");
 

@@ -16,6 +16,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -36,6 +39,18 @@ public class CustomPlayerTest {
 		SystemPlayer p = new SystemPlayer();
 		p.setOnStateChangedListener((who, what, w, h) -> codes.add(what));
 		return p;
+	}
+
+	/** As on a device, stop() on an Idle or Error player throws. */
+	@Implements(MediaPlayer.class)
+	public static class StrictStop extends ShadowMediaPlayer {
+		@Implementation
+		protected void _stop() {
+			if (getState() == State.IDLE || getState() == State.ERROR) {
+				throw new IllegalStateException("stop() in " + getState());
+			}
+			super._stop();
+		}
 	}
 
 	private void send(CustomPlayer p, int what, int arg1) {
@@ -92,5 +107,26 @@ public class CustomPlayerTest {
 		send(p, 100, 0);
 		assertFalse(p.IsLoading());
 		assertEquals(Arrays.asList(9100, 1000, 9000, 100000), codes);
+	}
+
+	@Test
+	@Config(shadows = StrictStop.class)
+	public void systemPlayerReleasesAnIdleOrFailedPlayer() {
+		SystemPlayer p = systemPlayer(0);
+		assertFalse(p.Load("rtsp://m.media.example/none"));
+		assertTrue(p.Load(URL));
+		looper.idle();
+		shadowOf(players.get(1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		p.Release();
+		assertEquals(State.END, shadowOf(players.get(1)).getState());
+	}
+
+	@Test
+	public void nativePlayerLoadsAgainAfterATimeout() {
+		NativePlayer p = new NativePlayer();
+		assertTrue(p.Load(URL));
+		p.mHandler.removeMessages(1);
+		looper.idleFor(Duration.ofSeconds(40));
+		assertTrue(p.Load(URL));
 	}
 }

@@ -204,4 +204,18 @@ public class BxPlayerActivityTest {
 		looper.idleFor(Duration.ofMillis(1000));
 		assertLoading(a, View.GONE);
 	}
+
+	@Test
+	public void pauseBeforeOrDuringTheLoadThenResumeLoads() {
+		media(1000);
+		BxPlayerActivity a = start();
+		controller.pause();
+		looper.idleFor(Duration.ofMillis(500));
+		controller.resume();
+		looper.idleFor(Duration.ofMillis(500));
+		assertLoading(a, View.VISIBLE);
+		controller.pause().resume();
+		looper.idleFor(Duration.ofMillis(1500));
+		assertLoading(a, View.GONE);
+	}
 }
