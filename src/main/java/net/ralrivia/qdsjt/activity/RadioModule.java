@@ -92,7 +92,7 @@ public class RadioModule extends Activity {
 		progress = new ProgressDialog(this);
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progress.setMessage("正在加载请稍候...");
-		updateReceiver update = new updateReceiver();
+		update = new updateReceiver();
 		IntentFilter intent = new IntentFilter();
 		intent.addAction(FINISHMAINACTIVITYBROADCAST);
 		registerReceiver(update, intent);
@@ -126,9 +126,18 @@ public class RadioModule extends Activity {
 		parseBroadcast(u);
 		tvbroadcastname.setText(title2);
 		text_title1.setText(title1);
-		// Downloads the image on the calling thread; a null bitmap from any failure leaves the
-		// view without an image.
-		ivinfobg.setImageBitmap(returnBitMap(imageurl));
+		// Downloads the image on its own thread and shows it on the UI thread; a null bitmap from
+		// any failure leaves the view without an image.
+		new Thread() {
+			public void run() {
+				final Bitmap bitmap = returnBitMap(imageurl);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						ivinfobg.setImageBitmap(bitmap);
+					}
+				});
+			}
+		}.start();
 
 		timer = new Timer();
 		task = new TimerTask() {
@@ -243,6 +252,10 @@ public class RadioModule extends Activity {
 		videoView.destroyDrawingCache();
 		videoView = null;
 		System.gc();
+		unregisterReceiver(update);
+		unregisterReceiver(phoneStatReceiver);
+		progress.dismiss();
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -261,6 +274,7 @@ public class RadioModule extends Activity {
 	}
 
 	PhoneStatReceiver phoneStatReceiver = null;
+	updateReceiver update = null;
 	String imageurl = "";
 	private boolean isPlay = false;
 	String title1 = "";
@@ -398,11 +412,13 @@ public class RadioModule extends Activity {
 					// state and restores focus.
 					videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						public void onPrepared(MediaPlayer arg0) {
+							isPrepare = true;
 							text_loding.setVisibility(View.INVISIBLE);
 							hideProgress();
 							ivmediaplayer.setFocusable(true);
 						}
 					});
+					isPrepare = false;
 					Timer timer1 = new Timer();
 					// Created on the UI thread, so messages from the timer thread are handled
 					// where views may be touched.
@@ -411,9 +427,12 @@ public class RadioModule extends Activity {
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
 							case 2:
-								showProgress();
-								text_loding.setVisibility(View.VISIBLE);
-								ivmediaplayer.setFocusable(false);
+								// Not once the stream is prepared or the screen is closing.
+								if (!isPrepare && !isFinishing()) {
+									showProgress();
+									text_loding.setVisibility(View.VISIBLE);
+									ivmediaplayer.setFocusable(false);
+								}
 							}
 							super.handleMessage(msg);
 						}
@@ -428,7 +447,8 @@ public class RadioModule extends Activity {
 							myHandler1.sendMessage(message);
 						}
 					};
-					// The loading indicator appears 500 ms after the click.
+					// The loading indicator appears 500 ms after the click, unless the stream is
+					// prepared by then.
 					timer1.schedule(task1, 500);
 
 					initialize(url);

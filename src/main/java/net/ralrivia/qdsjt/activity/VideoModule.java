@@ -588,6 +588,9 @@ public class VideoModule extends Activity {
 
 						// 控制toolbar的隐藏与显示
 						if (isPopWindows == true) {
+							if (myHandler.hasMessages(HIDE_CONTROLER)) {
+								myHandler.removeMessages(HIDE_CONTROLER);
+							}
 							hideController();
 						} else {
 							updataController();
@@ -611,7 +614,7 @@ public class VideoModule extends Activity {
 		}
 
 		/** check the scheme is rtsp */
-		if (data != null && data.contains("rtsp")) {
+		if (data != null && data.startsWith("rtsp:")) {
 			rtsp = true;
 		}
 
@@ -919,6 +922,7 @@ public class VideoModule extends Activity {
 			videoView.seekTo(playedTime);
 
 			videoView.start();
+			isPlaying = true;
 			// 设置播放图片
 			play.setImageResource(R.drawable.media_pause);
 		}
@@ -941,7 +945,9 @@ public class VideoModule extends Activity {
 			controlWindow.dismiss();
 			extralWindow.dismiss();
 			progressWindow.dismiss();
+			verseekbarWindow.dismiss();
 		}
+		timer.cancel();
 
 		if (myHandler.hasMessages(PROGRESS_CHANGED)) {
 			myHandler.removeMessages(PROGRESS_CHANGED);
@@ -1037,14 +1043,6 @@ public class VideoModule extends Activity {
 				// 不为0保存，否则不保存
 				if (progress > 0) {
 					saveAudio(progress);
-				}
-
-				if (progress == 0) {
-					mAudioManager
-							.setRingerMode(AudioManager.RINGER_MODE_SILENT); // 静音
-				} else {
-					mAudioManager
-							.setRingerMode(AudioManager.RINGER_MODE_NORMAL); // 正常
 				}
 			}
 

@@ -12,15 +12,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,12 +61,21 @@ public class RadioModuleTest {
 		shadowOf(a.videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
 	}
 
+	private static Bitmap picture(RadioModule a) throws InterruptedException {
+		ImageView image = a.findViewById(R.id.ivinfobg);
+		for (int i = 0; i < 40 && image.getDrawable() == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+	}
+
 	@Test
-	public void playsTheChannelOfTheXml() {
+	public void playsTheChannelOfTheXml() throws Exception {
 		RadioModule a = start();
 		assertEquals("青岛交通广播", ((TextView) a.findViewById(R.id.tvbroadcastname)).getText().toString());
 		assertEquals("FM89.7 正在直播", ((TextView) a.findViewById(R.id.text_title1)).getText().toString());
-		assertNotNull(((ImageView) a.findViewById(R.id.ivinfobg)).getDrawable());
+		assertNotNull(picture(a));
 		ShadowVideoView video = shadowOf(a.videoView);
 		assertEquals("http://m.media.example/live/fm897.mp3", video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -65,6 +84,28 @@ public class RadioModuleTest {
 		prepared(a);
 		assertFalse(loading.isShowing());
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.text_loding).getVisibility());
+	}
+
+	@Test
+	public void pictureIsFetchedOffTheMainThread() throws Exception {
+		// The platform refuses network on the main thread; this stands in for it for the picture.
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().endsWith(".png") && Looper.getMainLooper().isCurrentThread()) {
+					throw new NetworkOnMainThreadException();
+				}
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			assertNotNull(picture(start()));
+		} finally {
+			ProxySelector.setDefault(old);
+		}
 	}
 
 	@Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -106,6 +108,18 @@ public class VideoModuleTest {
 		scale.dispatchTouchEvent(up);
 		assertEquals(480, lp.width);
 		assertEquals(1, screen.getInt("screen_status", -1));
+	}
+
+	@Test
+	public void volumeBarAtZeroSilencesTheVideoNotTheRinger() {
+		AudioManager am = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		VideoModule a = start("http://m.media.example/video/news.mp4").get();
+		SeekBar volume = ((View) ReflectionHelpers.getField(a, "verseekbarView")).findViewById(R.id.sbvvolume);
+		volume.setProgress(3);
+		volume.setProgress(0);
+		assertEquals(0, ((AudioManager) a.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
 	}
 
 	@Test
