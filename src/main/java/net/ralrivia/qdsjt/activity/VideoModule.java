@@ -1044,6 +1044,14 @@ public class VideoModule extends Activity {
 				if (progress > 0) {
 					saveAudio(progress);
 				}
+
+				if (progress == 0) {
+					mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC,
+							true); // 静音
+				} else {
+					mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC,
+							false); // 正常
+				}
 			}
 
 			// 当时更改亮度时
