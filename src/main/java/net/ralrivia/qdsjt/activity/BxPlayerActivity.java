@@ -539,18 +539,17 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
         public void onProgressChanged(SeekBar_Vertical VerticalSeekBar, int progress,
                                       boolean fromUser) {
             if (VerticalSeekBar.getId() == R.id.Volume_Bar) {
-                // A volume of 0 also switches the ringer to silent. Any positive volume switches
-                // it back to normal.
+                // A volume of 0 also mutes the music stream. Any positive volume unmutes it.
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 // Only nonzero volumes are saved.
                 if (progress > 0) {
                     saveAudio(progress);
                 }
                 if (progress == 0) {
-                    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     Volume_Bar.setProgress(0);
                 } else {
-                    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 }
 
             }

@@ -142,12 +142,14 @@ public class BxPlayerActivityTest {
 		a.findViewById(R.id.Volume).performClick();
 		assertEquals(View.VISIBLE, volume.getVisibility());
 		AudioManager am = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		volume.setProgress(3);
 		assertEquals(3, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, am.getRingerMode());
+		assertFalse(am.isStreamMute(AudioManager.STREAM_MUSIC));
 		volume.setProgress(0);
 		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertEquals(AudioManager.RINGER_MODE_SILENT, am.getRingerMode());
+		assertTrue(am.isStreamMute(AudioManager.STREAM_MUSIC));
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, am.getRingerMode());
 		assertEquals(3, audio.getInt("audio", -1));
 	}
 
