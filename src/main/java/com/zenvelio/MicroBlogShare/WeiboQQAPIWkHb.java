@@ -56,8 +56,8 @@ public class WeiboQQAPIWkHb {
 		// The signing key is the consumer secret and the token secret joined by "&".
 		oauthWkHb.oauth_signature=UtilsWkhb.getSignature(bsOauth.getBaseString(),oauthWkHb.oauth_consumer_secret+"&"+oauthWkHb.oauth_token_secret);
 		HttpResponse qqHttpResponse;
+		DefaultHttpClient qqClient=new DefaultHttpClient();
 		try {
-			DefaultHttpClient qqClient=new DefaultHttpClient();
 			HttpPost qqPost=new HttpPost(qqUrl);
 			// Socket read timeout of 20000 ms, that is 20 seconds.
 			qqPost.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, new Integer(20000));
@@ -84,6 +84,8 @@ public class WeiboQQAPIWkHb {
 			}
 			
 		} catch (Exception e) {
+		} finally {
+			qqClient.getConnectionManager().shutdown();
 		}
 		return apiStr;		
 	}

@@ -223,8 +223,8 @@ public class MainAct extends Activity implements View.OnClickListener{
 			if(dialog != null) {
 				dialog.dismiss();
 			}
-			etcontent.setText("");
 			if(msg.what == 1) {
+				etcontent.setText("");
 				Toast.makeText(MainAct.this, "微博分享成功", Toast.LENGTH_SHORT).show();
 				initSharedPreferences();
 				MainAct.this.finish();
@@ -265,8 +265,8 @@ public class MainAct extends Activity implements View.OnClickListener{
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("WeiboPub", e.getMessage());
-				Log.e("MainActivity", e.getMessage());
+				Log.e("WeiboPub", ""+e.getMessage());
+				Log.e("MainActivity", ""+e.getMessage());
 			}
 			handle.sendEmptyMessage(what);
 		}
@@ -322,6 +322,7 @@ public class MainAct extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handle.sendEmptyMessage(0);
 				}
 			}
 		}	

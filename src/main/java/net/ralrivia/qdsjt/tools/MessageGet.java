@@ -52,7 +52,7 @@ public class MessageGet {
 		String verName = getApkVerName();
 		String mobileSystemNo = android.os.Build.VERSION.RELEASE;
 		String mobileType = android.os.Build.MODEL;//手机型号
-		_path = path+ "?imei="+URLEncoder.encode(imei)+"&sys="+URLEncoder.encode(mobileType)+"&os="+URLEncoder.encode(mobileSystemNo)+"&currVer="+verCode+"&verName="+URLEncoder.encode(verName)+"&sid=zjsjt";
+		_path = path+ "?imei="+URLEncoder.encode(imei)+"&sys="+URLEncoder.encode(mobileSystemNo)+"&os="+URLEncoder.encode(mobileType)+"&currVer="+verCode+"&verName="+URLEncoder.encode(verName)+"&sid="+new GetVerInfo().getSid();
 		Log.i("MainActivity", path+"");
 		//青岛
         SharedPreferences share2 = _context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
@@ -64,23 +64,28 @@ public class MessageGet {
 				runnable = new Runnable() {
 					@Override
 					public void run() {
-						int num = (int) (Math.random()*10);num = num*1000;
-						input = parse.getFile(_path+"&par="+(Math.random() * 1000));
-						Log.i("MainActivity", _path+"&par="+(Math.random() * 1000));
-						if (input != null) {
-							_message = "";
-							ParseMessageXML.message = "";
-							parse.parseXml(new ParseMessageXML(),new InputSource(new BufferedInputStream(input)));
-							Log.i("MainActivity", "message     "+_message);
-							_message = ParseMessageXML.message;
-							Log.i("MainActivity", "`````````````````时间"+_time+"信息"+_message);
-							if (_message.trim().length() != 0) {
-								Intent intent = new Intent();
-								intent.setAction(MessageGetService.action);
-								intent.putExtra("temp",_message);
-								_context.sendBroadcast(intent);
+						new Thread() {
+							@Override
+							public void run() {
+								int num = (int) (Math.random()*10);num = num*1000;
+								input = parse.getFile(_path+"&par="+(Math.random() * 1000));
+								Log.i("MainActivity", _path+"&par="+(Math.random() * 1000));
+								if (input != null) {
+									_message = "";
+									ParseMessageXML.message = "";
+									parse.parseXml(new ParseMessageXML(),new InputSource(new BufferedInputStream(input)));
+									Log.i("MainActivity", "message     "+_message);
+									_message = ParseMessageXML.message;
+									Log.i("MainActivity", "`````````````````时间"+_time+"信息"+_message);
+									if (_message.trim().length() != 0) {
+										Intent intent = new Intent();
+										intent.setAction(MessageGetService.action);
+										intent.putExtra("temp",_message);
+										_context.sendBroadcast(intent);
+									}
+								}
 							}
-						}
+						}.start();
 						handler.postDelayed(this,_time);
 						
 					}
@@ -94,12 +99,13 @@ public class MessageGet {
 		  String re = null;  
 		  Reader reader = new BufferedReader(new InputStreamReader(inputStream));  
 		  try {  
-		   char[] rchar = new char[inputStream.available()];  
+		   StringBuilder sb = new StringBuilder();  
+		   char[] rchar = new char[1024];  
 		   int n = -1;  
-		   while ((n = reader.read()) != -1) {  
-		     reader.read(rchar,0,n);  
+		   while ((n = reader.read(rchar)) != -1) {  
+		     sb.append(rchar,0,n);  
 		   }  
-		   re = new String(rchar);  
+		   re = sb.toString();  
 		  } catch (IOException e) {  
 		   e.printStackTrace();  
 		  }  

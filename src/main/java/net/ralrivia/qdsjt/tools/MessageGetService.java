@@ -24,21 +24,24 @@ public class MessageGetService extends Service {
 	public static String action = "QingDaoShouJiTaiFaSongGuangBo";
 	String temp = "";
 	int id = 16;
+	updateReceiver update;
+	PowerOff mScreenOffReceiver_off;
+	PowerOn mScreenOffReceiver_on;
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Log.i("MainActivity", "service create");
-		updateReceiver update = new updateReceiver();
+		update = new updateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(action);
 		this.registerReceiver(update, filter);
 		
 		IntentFilter filter_off = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		PowerOff mScreenOffReceiver_off = new PowerOff();
+		mScreenOffReceiver_off = new PowerOff();
         registerReceiver(mScreenOffReceiver_off, filter_off);
 		
 		IntentFilter filter_on = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		PowerOn mScreenOffReceiver_on = new PowerOn();
+		mScreenOffReceiver_on = new PowerOn();
         registerReceiver(mScreenOffReceiver_on, filter_on);
 		
 		System.out.println("开启服务");
@@ -50,6 +53,9 @@ public class MessageGetService extends Service {
 		super.onDestroy();
 		Log.i("MainActivity", "destory");
 		MessageGet.ConnectStop();
+		unregisterReceiver(update);
+		unregisterReceiver(mScreenOffReceiver_off);
+		unregisterReceiver(mScreenOffReceiver_on);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class UpdateApkVersionUtil {
 		}
 
 		/**
-		 * 功能描述：去掉版本名称中的点并转换为整数，用于版本比较
+		 * 功能描述：把版本名称按点分开的前三段（每段取开头的数字，最多三位）合成整数，用于版本比较
 		 * @param str_verName :版本名称
 		 * @return
 		 */
@@ -221,16 +221,12 @@ public class UpdateApkVersionUtil {
 		{
 			String str="";
 			int result=0;
-			char[] str_verNo=str_verName.toCharArray();
-			for(int i=0;i<str_verNo.length;i++)
+			String[] str_verNo=(str_verName+"..").split("\\.",-1);
+			for(int i=0;i<3;i++)
 			{
-				if( str_verNo[i]!='.')
-				{
-					str+=str_verNo[i];
-				}
+				str=str_verNo[i].replaceFirst("\\D.*","");
+				result=result*1000+(str.length()==0?0:Integer.parseInt(str));
 			}
-			if(str!="")
-				result=Integer.parseInt(str);
 			return result;
 		}
 		@Override
@@ -506,7 +502,8 @@ public class UpdateApkVersionUtil {
 							// 流输入
 							arrayBuffer.append(buf, 0, numRead); // 将数据从缓冲区中增加到ByteArrayBuffer中
 						}
-						publishProgress((int) (((float)arrayBuffer.length() / alllength) * 100));
+						if (alllength > 0)
+							publishProgress((int) (((float)arrayBuffer.length() / alllength) * 100));
 					}
 					fos.write(arrayBuffer.toByteArray()); // 将数据输入文件中
 				}

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,15 +97,18 @@ public class ShareTest {
 		assertEquals("", act.skipLogin(Comment.oauth.oauth_token, Comment.oauth.oauth_token_secret, "hi"));
 	}
 
-	@Test
-	public void tencentRateLimitKeepsTheScreenOtherAnswersCloseIt() throws Exception {
+	private MainAct signedInTencent() {
 		MainActivity.shareTitle = "QTV ";
 		MainActivity.shareUrl = MyDataRouces.ZHIXUN;
 		Comment.oauth = new OauthWkhb();
+		app.getSharedPreferences("tencent", Context.MODE_PRIVATE).edit().putInt("tencentstatus", 1).commit();
+		return Robolectric.buildActivity(MainAct.class, new Intent(app, MainAct.class).putExtra("type", "tencent")).setup().get();
+	}
+
+	@Test
+	public void tencentRateLimitKeepsTheScreenOtherAnswersCloseIt() throws Exception {
+		MainAct act = signedInTencent();
 		SharedPreferences prefs = app.getSharedPreferences("tencent", Context.MODE_PRIVATE);
-		prefs.edit().putInt("tencentstatus", 1).commit();
-		MainAct act = Robolectric.buildActivity(MainAct.class,
-				new Intent(app, MainAct.class).putExtra("type", "tencent")).setup().get();
 		String[] posted = new String[1];
 		StubServer.server.createContext("/api/t/add", ex -> {
 			posted[0] = URLDecoder.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8), UTF_8);
@@ -123,7 +127,7 @@ public class ShareTest {
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertFalse(act.isFinishing());
 		assertEquals(0, prefs.getInt("tencentstatus", 1));
-		assertEquals("", ((TextView) act.findViewById(R.id.tv_share)).getText().toString());
+		assertEquals("QTV ", ((TextView) act.findViewById(R.id.tv_share)).getText().toString());
 
 		// the stub's answer to an unknown token ("check sign error")
 		prefs.edit().putInt("tencentstatus", 1).commit();
@@ -132,5 +136,22 @@ public class ShareTest {
 		assertEquals("", ShadowToast.getTextOfLatestToast());
 		assertTrue(act.isFinishing());
 		assertEquals(0, prefs.getInt("tencentstatus", 1));
+	}
+
+	@Test
+	public void tencentPostErrorClosesTheProgress() throws Exception {
+		MainAct act = signedInTencent();
+		StubServer.server.createContext("/api/t/add", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		try {
+			act.findViewById(R.id.ib_refresh).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() == 1);
+		} finally {
+			StubServer.server.removeContext("/api/t/add");
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(act.isFinishing());
 	}
 }

@@ -1,6 +1,8 @@
 package net.ralrivia.qdsjt.tools;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +12,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpContext;
 
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import net.ralrivia.qdsjt.activity.MainActivity;
 import net.ralrivia.qdsjt.activity.R;
@@ -54,6 +60,13 @@ public class MessageGetServiceTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -67,9 +80,9 @@ public class MessageGetServiceTest {
 	}
 
 	@Test
-	public void bootFetchesPushMessageIntoNotification() {
+	public void bootFetchesPushMessageIntoNotification() throws Exception {
 		Robolectric.buildService(MessageGetService.class, startedBy(new Intent(Intent.ACTION_BOOT_COMPLETED))).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> notifications().size() == 1);
 		assertEquals(1, notifications().size());
 		Notification n = notifications().get(0);
 		View v = n.contentView.apply(app, null);
@@ -80,16 +93,17 @@ public class MessageGetServiceTest {
 	}
 
 	@Test
-	public void screenOffStopsPollingAndScreenOnResumesIt() {
+	public void screenOffStopsPollingAndScreenOnResumesIt() throws Exception {
 		ServiceController<MessageGetService> service = Robolectric.buildService(MessageGetService.class).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> notifications().size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-		assertEquals(2, notifications().size());
+		waitFor(() -> notifications().size() == 2);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
+		waitFor(() -> notifications().size() == 3);
 		assertEquals(2, notifications().size());
 		service.withIntent(startedBy(new Intent(Intent.ACTION_SCREEN_ON))).startCommand(0, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> notifications().size() == 3);
 		assertEquals(3, notifications().size());
 	}
 
@@ -104,7 +118,7 @@ public class MessageGetServiceTest {
 	}
 
 	@Test
-	public void emptyMessageSendsImeiAndVersionButPostsNothing() {
+	public void emptyMessageSendsImeiAndVersionButPostsNothing() throws Exception {
 		List<String> queries = new CopyOnWriteArrayList<>();
 		HttpContext ctx = StubServer.server.createContext("/Common/GetAndroidPushXML.aspx", ex -> {
 			queries.add(ex.getRequestURI().getRawQuery());
@@ -115,13 +129,39 @@ public class MessageGetServiceTest {
 		});
 		try {
 			Robolectric.buildService(MessageGetService.class).create().startCommand(0, 1);
-			shadowOf(Looper.getMainLooper()).idle();
+			waitFor(() -> !queries.isEmpty());
 		} finally {
 			StubServer.server.removeContext(ctx);
 		}
 		assertEquals(1, queries.size());
-		assertTrue(queries.get(0), queries.get(0).startsWith("imei=" + IMEI + "&"));
-		assertTrue(queries.get(0), queries.get(0).contains("&currVer=1&verName=1.0&"));
+		assertTrue(queries.get(0), queries.get(0).startsWith("imei=" + IMEI + "&sys=" + URLEncoder.encode(Build.VERSION.RELEASE, UTF_8)
+				+ "&os=" + URLEncoder.encode(Build.MODEL, UTF_8) + "&"));
+		assertTrue(queries.get(0), queries.get(0).contains("&currVer=1&verName=1.0&sid=qdsjt&"));
 		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void pollLeavesTheMainThreadFree() throws Exception {
+		AtomicBoolean answered = new AtomicBoolean();
+		HttpContext ctx = StubServer.server.createContext("/Common/GetAndroidPushXML.aspx", ex -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			byte[] body = "<root><message>早间新闻</message></root>".getBytes(UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		try {
+			Robolectric.buildService(MessageGetService.class).create().startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse("the main thread waited for the server", answered.get());
+			waitFor(() -> notifications().size() == 1);
+		} finally {
+			StubServer.server.removeContext(ctx);
+		}
+		assertEquals(1, notifications().size());
 	}
 }

@@ -198,6 +198,18 @@ public class UpdateApkVersionUtilTest {
 	}
 
 	@Test
+	public void laterWithAlertComparesVersionsPartByPart() {
+		index().edit().putInt("alert", 1).commit();
+		serve("2", "0.11", APK);
+		ActivityController<MainActivity> first = start();
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		serve("2", "1.1b", APK);
+		first.destroy();
+		start();
+		assertEquals("状态2", text(R.id.tvUpdateTitle));
+	}
+
+	@Test
 	public void apkUrlNotEndingInApkFailsWithoutDownload() {
 		serve("2", "1.1", "http://m.mobiletv.example/download/qdtv.zip");
 		start();
