@@ -298,13 +298,13 @@ public class NativePlayer extends CustomPlayer {
 			Log.v(TAG, "start audio player " + minBufferSize);
 			// Start audio
 			if (null != track) {
-				byte[] arrayOfByte = new byte[minBufferSize];
+				byte[] buffer = new byte[minBufferSize];
 				try {
 					track.play();
 					while (!isCancelled()) {
 						int read = 0;
 						if (mNative_Intf != null) {
-							read = mNative_Intf.read_audio_data(arrayOfByte);
+							read = mNative_Intf.read_audio_data(buffer);
 						}
 	
 						// The loop ends on cancel, no data or a short write. The track is then
@@ -313,7 +313,7 @@ public class NativePlayer extends CustomPlayer {
 							Log.v(TAG, "audio track break= " + read);
 							break;
 						}
-						int writed = track.write(arrayOfByte, 0, read);
+						int writed = track.write(buffer, 0, read);
 						if (read != writed) {
 							Log.v(TAG, "reset audio player\n");
 							break;

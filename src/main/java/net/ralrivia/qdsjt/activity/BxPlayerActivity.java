@@ -66,7 +66,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
     private int maxvolume;
     private int screenWidth;
     private int screenHeight;
-    private int value = 0;
+    private int playedSeconds = 0;
     private boolean isExecute;
     private int hide_timer_count = 1;
     private boolean mIsPlaying = false;
@@ -236,8 +236,8 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
 
         sharedScreen = getSharedPreferences(shareName, 0);
         // A missing key reads as 0, which is SCREEN_FULL, so full screen is the first-run mode.
-        int shareString = sharedScreen.getInt(shareKey, 0);
-        if (shareString == SCREEN_DEFAULT) {
+        int screenStatus = sharedScreen.getInt(shareKey, 0);
+        if (screenStatus == SCREEN_DEFAULT) {
             setVideoScale(SCREEN_DEFAULT);
             Imagestretch
                     .setBackgroundDrawable(getResources().getDrawable(R.drawable.imagestretch_default));
@@ -339,11 +339,11 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
         public void run() {
             if (mIsPlaying) {
                 isExecute = true;
-                // value counts seconds. 3725 shows as "01:02:05". Each part is zero-padded to two
+                // playedSeconds counts seconds. 3725 shows as "01:02:05". Each part is zero-padded to two
                 // digits, so 100 hours or more prints three hour digits.
-                int hours = value / 3600;
-                int minutes = (value / 60) % 60;
-                int seconds = value % 60;
+                int hours = playedSeconds / 3600;
+                int minutes = (playedSeconds / 60) % 60;
+                int seconds = playedSeconds % 60;
                 String minute = String.valueOf(minutes);
                 String second = String.valueOf(seconds);
                 String hour = String.valueOf(hours);
@@ -377,10 +377,10 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                     }
                 }
 
-                value++;
+                playedSeconds++;
                 // On the first tick, records the byte counter that the SystemPlayer speed is
                 // measured from.
-                if (value == 1) {
+                if (playedSeconds == 1) {
                     beforeNetWorkSpeed = getNetworkSpeed();
                 }
                 if (mCustomPlayer instanceof NativePlayer) {
@@ -629,20 +629,20 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
 
         BufferedReader bufferedReader = null;
         try {
-            String keyword;
-            String[] arrayOfString;
+            String line;
+            String[] parts;
             String[] args = {"/system/bin/cat", "/proc/net/dev"};
             Process process = new ProcessBuilder(args).start();
             bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
-            for (int i = 0; (keyword = bufferedReader.readLine()) != null; ) {
+            for (int i = 0; (line = bufferedReader.readLine()) != null; ) {
                 i++;
-                if (keyword.contains("wlan0") || keyword.contains("eth0")) {
+                if (line.contains("wlan0") || line.contains("eth0")) {
 
-                    arrayOfString = keyword.split(":");
-                    if (arrayOfString.length >= 2) {
-                        arrayOfString = arrayOfString[1].trim().split(" ");
-                        rxtxTotal = Long.parseLong(arrayOfString[0].trim());
+                    parts = line.split(":");
+                    if (parts.length >= 2) {
+                        parts = parts[1].trim().split(" ");
+                        rxtxTotal = Long.parseLong(parts[0].trim());
                         break;
                     }
                 }
@@ -728,7 +728,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                     RefreshTitle(Stream_Name);
                 } else {
                     if (!mIsLoading) {
-                        value = 0;
+                        playedSeconds = 0;
                         BeginPlayURL();
                         Toast.makeText(this, R.string.hint_msg_network_error, Toast.LENGTH_LONG)
                                 .show();
@@ -836,7 +836,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                 hidecontainer.setVisibility(View.VISIBLE);
                 // Starting a load resets elapsed time, the playing flag and the auto-hide counter.
                 mIsLoading = true;
-                value = 0;
+                playedSeconds = 0;
                 mIsPlaying = false;
                 hide_timer_count = 1;
                 RefreshTitle(Stream_Name);

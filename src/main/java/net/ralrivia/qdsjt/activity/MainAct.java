@@ -136,13 +136,13 @@ public class MainAct extends Activity implements View.OnClickListener{
 		            OAuthSina oAuth = OAuthSina.getInstance();
 		            oAuth.setOauthVerifier(oauth_verifier);
 		            
-		            String test = oAuth.getAccessToken();
-		            index_one = test.indexOf("=",index_one);
-		            index_two = test.indexOf("&",0);
-					index_two_eql = test.indexOf("=", index_two + 1);
-					index_two_temp = test.indexOf("&", index_two_eql + 1);
-		            accessToken = test.substring(index_one + 1, index_two);// oauth_token=
-		            access_token_secret = test.substring(index_two_eql + 1, index_two_temp);// oauth_token_secret=
+		            String answer = oAuth.getAccessToken();
+		            index_one = answer.indexOf("=",index_one);
+		            index_two = answer.indexOf("&",0);
+					index_two_eql = answer.indexOf("=", index_two + 1);
+					index_two_temp = answer.indexOf("&", index_two_eql + 1);
+		            accessToken = answer.substring(index_one + 1, index_two);// oauth_token=
+		            access_token_secret = answer.substring(index_two_eql + 1, index_two_temp);// oauth_token_secret=
 		        }	
 			}
 
@@ -187,28 +187,28 @@ public class MainAct extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		
-		SharedPreferences preferences = this.getSharedPreferences("sina", MODE_PRIVATE);
-		SharedPreferences sharedPreferences = this.getSharedPreferences("tencent", MODE_PRIVATE);
-		int temp = preferences.getInt("sinastatus",0);
-		int tentent_temp = sharedPreferences.getInt("tencentstatus",0);
+		SharedPreferences sinaPreferences = this.getSharedPreferences("sina", MODE_PRIVATE);
+		SharedPreferences tencentPreferences = this.getSharedPreferences("tencent", MODE_PRIVATE);
+		int sinastatus = sinaPreferences.getInt("sinastatus",0);
+		int tencentstatus = tencentPreferences.getInt("tencentstatus",0);
 		
 		//分享到新浪微博
-		if ("sina".equals(type) && temp == 0) {
+		if ("sina".equals(type) && sinastatus == 0) {
 			 conf.initSinaData();
 			 Intent intent = new Intent(this, AuthorizationAct.class);
 			 intent.putExtra("name", "sina" );
 			 startActivity( intent );
-		}else if("sina".equals(type) && temp == 1){
+		}else if("sina".equals(type) && sinastatus == 1){
 			dialog.show();
 			Thread thread = new Thread(new UpdateStatusThread());
 			thread.start();
-		}else if ("tencent".equals(type) && tentent_temp == 0) {
+		}else if ("tencent".equals(type) && tencentstatus == 0) {
 			//分享到腾讯微博
 			conf.initQqData();
 			Intent intent = new Intent( this, AuthorizationAct.class);
 			intent.putExtra("name", "tencent");
 			startActivity( intent );
-		}else if ("tencent".equals(type) && tentent_temp == 1) {
+		}else if ("tencent".equals(type) && tencentstatus == 1) {
 			dialog.show();
 			Thread thread = new Thread(new UpdateStatusThreadTencent());
 			thread.start();

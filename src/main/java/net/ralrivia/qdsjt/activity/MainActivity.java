@@ -24,7 +24,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	public static String qingdao_push_set = "qingdao_push_set";// 推送开关，"item"为yes/no
 	public static String qingdao_save_imei = "qingdao_save_imei";// 保存"imei"
-	public static SharedPreferences share1 = null;
+	public static SharedPreferences pushPreferences = null;
 	public static PackageManager pm = null;
 	public static Activity activity = null;
 	public static TelephonyManager mTelephonyMgr = null;
@@ -41,14 +41,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		activity = this;
 		pm = getPackageManager();
 		mTelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		share1 = getSharedPreferences(qingdao_push_set, MODE_PRIVATE);
+		pushPreferences = getSharedPreferences(qingdao_push_set, MODE_PRIVATE);
 
 		String imei = mTelephonyMgr.getDeviceId();
 		SharedPreferences.Editor editor = getSharedPreferences(qingdao_save_imei, MODE_PRIVATE).edit();
 		editor.putString("imei", imei == null ? "" : imei);
 		editor.commit();
 
-		String item = share1.getString("item", null);
+		String item = pushPreferences.getString("item", null);
 		if (item == null || item.equals("yes")) {
 			startService(new Intent(this, MessageGetService.class));
 		}
@@ -153,11 +153,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			updateUtil.checkUpate();
 			break;
 		case 4:
-			share1.edit().putString("item", "yes").commit();
+			pushPreferences.edit().putString("item", "yes").commit();
 			startService(new Intent(this, MessageGetService.class));
 			break;
 		case 5:
-			share1.edit().putString("item", "no").commit();
+			pushPreferences.edit().putString("item", "no").commit();
 			stopService(new Intent(this, MessageGetService.class));
 			break;
 		}

@@ -34,9 +34,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			switch (tm.getCallState()) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				Log.i("MainActivity", "");
-				Intent intentq = new Intent();
-				intentq.setAction("COM.BON.FINISHMAINACTIVITYBROADCAST");
-				context.sendBroadcast(intentq);
+				Intent finishIntent = new Intent();
+				finishIntent.setAction("COM.BON.FINISHMAINACTIVITYBROADCAST");
+				context.sendBroadcast(finishIntent);
 
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:

@@ -93,9 +93,9 @@ public class RadioModule extends Activity {
 		progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progress.setMessage("正在加载请稍候...");
 		update = new updateReceiver();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction(FINISHMAINACTIVITYBROADCAST);
-		registerReceiver(update, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(FINISHMAINACTIVITYBROADCAST);
+		registerReceiver(update, filter);
 		videoView = new MyVideoView(this);
 
 		layoutmain.addView(videoView);
@@ -122,10 +122,10 @@ public class RadioModule extends Activity {
 		ivimg.setOnClickListener(new butOnClick());
 		String u = getIntent().getStringExtra("xmlUrl");
 		// Must run before the next three lines and before the playback URL is read, because it
-		// fills url, title1, title2 and imageurl.
+		// fills url, title, broadcastName and imageurl.
 		parseBroadcast(u);
-		tvbroadcastname.setText(title2);
-		text_title1.setText(title1);
+		tvbroadcastname.setText(broadcastName);
+		text_title1.setText(title);
 		// Downloads the image on its own thread and shows it on the UI thread; a null bitmap from
 		// any failure leaves the view without an image.
 		new Thread() {
@@ -262,10 +262,10 @@ public class RadioModule extends Activity {
 	public void RegisterBroadcastReceiver() {
 		Log.i("MainActivity", "电话监听");
 		phoneStatReceiver = new PhoneStatReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("android.intent.action.PHONE_STATE");
-		filter1.addAction("android.intent.action.NEW_OUTGOING_CALL");
-		registerReceiver(phoneStatReceiver, filter1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.intent.action.PHONE_STATE");
+		filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+		registerReceiver(phoneStatReceiver, filter);
 	}
 
 	public void show_msg(String str) {
@@ -277,8 +277,8 @@ public class RadioModule extends Activity {
 	updateReceiver update = null;
 	String imageurl = "";
 	private boolean isPlay = false;
-	String title1 = "";
-	String title2 = "";
+	String title = "";
+	String broadcastName = "";
 
 	/**
 	 * Encodes only the value between "name1=" and "&name2" and keeps the rest as is. For example,
@@ -306,8 +306,8 @@ public class RadioModule extends Activity {
 	 */
 	public void parseBroadcast(String xmlUrl) {
 		ParseXML parse = new ParseXML();
-		InputStream inputone = parse.getFile(xmlUrl);
-		BufferedInputStream bis = new BufferedInputStream(inputone);
+		InputStream input = parse.getFile(xmlUrl);
+		BufferedInputStream bis = new BufferedInputStream(input);
 		InputSource is = new InputSource(bis);
 		ParseBroadcastXML parsePro = new ParseBroadcastXML();
 		parse.parseXml(parsePro, is);
@@ -316,10 +316,10 @@ public class RadioModule extends Activity {
 		Log.i("MainActivity", "+++++++++++++++++++++++++++" + url);
 		imageurl = ParseBroadcastXML.image_url;
 		Log.i("MainActivity", "+++++++++++++++++++++++++++imageurl" + imageurl);
- title1=ParseBroadcastXML.title;
- Log.i("MainActivity", "+++++++++++++++++++++++++++title1" + title1);
- title2=ParseBroadcastXML.name;
- Log.i("MainActivity", "+++++++++++++++++++++++++++title2" + title2);
+ title=ParseBroadcastXML.title;
+ Log.i("MainActivity", "+++++++++++++++++++++++++++title1" + title);
+ broadcastName=ParseBroadcastXML.name;
+ Log.i("MainActivity", "+++++++++++++++++++++++++++title2" + broadcastName);
 	}
 
 	/**

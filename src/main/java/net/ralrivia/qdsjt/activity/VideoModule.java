@@ -545,10 +545,10 @@ public class VideoModule extends Activity {
 					}
 
 					// 设置全屏状态持久化
-					SharedPreferences.Editor sharedata1 = getSharedPreferences(
+					SharedPreferences.Editor editor = getSharedPreferences(
 							shareName, MODE_PRIVATE).edit();
-					sharedata1.putInt(shareKey, flag);
-					sharedata1.commit();
+					editor.putInt(shareKey, flag);
+					editor.commit();
 					isFullScreen = !isFullScreen;
 				}
 
@@ -632,14 +632,14 @@ public class VideoModule extends Activity {
 
 			public void onPrepared(MediaPlayer mp) { // 视频加载完成
 
-				int shareString;
+				int screenStatus;
 
 				// 默认为0
-				shareString = sharedScreen.getInt(shareKey, 0);
-				isFullScreen = shareString != 1;
+				screenStatus = sharedScreen.getInt(shareKey, 0);
+				isFullScreen = screenStatus != 1;
 
 				// 普通
-				if (shareString == 1) {
+				if (screenStatus == 1) {
 					setVideoScale(SCREEN_DEFAULT);
 					screenButton
 							.setBackgroundDrawable(getResources().getDrawable(

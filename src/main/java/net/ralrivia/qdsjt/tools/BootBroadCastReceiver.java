@@ -12,8 +12,8 @@ public class BootBroadCastReceiver extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i("MainActivity", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0176");
-        SharedPreferences share2 = context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
-        String item = share2.getString("item", null);
+        SharedPreferences pushPreferences = context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
+        String item = pushPreferences.getString("item", null);
 		if (item == null||item.equals("yes")){
 			Log.i("MainActivity", "\ufffd\ufffd\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0176=======================================");
 	        Intent i = new Intent(context, MessageGetService.class);

@@ -17,8 +17,8 @@ public class GetVerInfo {
 	}
 	
 	public String getPush() {
-		SharedPreferences share2 = MainActivity.share1;
-	    String item = share2.getString("item", null);
+		SharedPreferences pushPreferences = MainActivity.pushPreferences;
+	    String item = pushPreferences.getString("item", null);
 	    if (item == null||item.equals("yes")){
 	    	push = "on";
 	    }else{

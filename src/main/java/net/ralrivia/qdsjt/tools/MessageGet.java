@@ -46,8 +46,8 @@ public class MessageGet {
 	public MessageGet(String path, Context context) {
 		_context = context;
 		Log.i("MainActivity", "启动了");
-        SharedPreferences share1 = _context.getSharedPreferences(MainActivity.qingdao_save_imei, Context.MODE_PRIVATE);
-        imei = share1.getString("imei", null);
+        SharedPreferences imeiPreferences = _context.getSharedPreferences(MainActivity.qingdao_save_imei, Context.MODE_PRIVATE);
+        imei = imeiPreferences.getString("imei", null);
 		int verCode = getApkVerCode();
 		String verName = getApkVerName();
 		String mobileSystemNo = android.os.Build.VERSION.RELEASE;
@@ -55,8 +55,8 @@ public class MessageGet {
 		_path = path+ "?imei="+URLEncoder.encode(imei)+"&sys="+URLEncoder.encode(mobileSystemNo)+"&os="+URLEncoder.encode(mobileType)+"&currVer="+verCode+"&verName="+URLEncoder.encode(verName)+"&sid="+new GetVerInfo().getSid();
 		Log.i("MainActivity", path+"");
 		//青岛
-        SharedPreferences share2 = _context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
-        String item = share2.getString("item", null);
+        SharedPreferences pushPreferences = _context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
+        String item = pushPreferences.getString("item", null);
         Log.i("MainActivity", "item========="+item+"       ");
 		if (item == null||item.equals("yes")){
 		parse = new ParseXML();

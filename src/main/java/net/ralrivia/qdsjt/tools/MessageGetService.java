@@ -25,8 +25,8 @@ public class MessageGetService extends Service {
 	String temp = "";
 	int id = 16;
 	updateReceiver update;
-	PowerOff mScreenOffReceiver_off;
-	PowerOn mScreenOffReceiver_on;
+	PowerOff mScreenOffReceiver;
+	PowerOn mScreenOnReceiver;
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -37,12 +37,12 @@ public class MessageGetService extends Service {
 		this.registerReceiver(update, filter);
 		
 		IntentFilter filter_off = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		mScreenOffReceiver_off = new PowerOff();
-        registerReceiver(mScreenOffReceiver_off, filter_off);
+		mScreenOffReceiver = new PowerOff();
+        registerReceiver(mScreenOffReceiver, filter_off);
 		
 		IntentFilter filter_on = new IntentFilter(Intent.ACTION_SCREEN_ON);
-		mScreenOffReceiver_on = new PowerOn();
-        registerReceiver(mScreenOffReceiver_on, filter_on);
+		mScreenOnReceiver = new PowerOn();
+        registerReceiver(mScreenOnReceiver, filter_on);
 		
 		System.out.println("开启服务");
 		new MessageGet(path,this);//创建定时拉取数据的任务
@@ -54,8 +54,8 @@ public class MessageGetService extends Service {
 		Log.i("MainActivity", "destory");
 		MessageGet.ConnectStop();
 		unregisterReceiver(update);
-		unregisterReceiver(mScreenOffReceiver_off);
-		unregisterReceiver(mScreenOffReceiver_on);
+		unregisterReceiver(mScreenOffReceiver);
+		unregisterReceiver(mScreenOnReceiver);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import net.ralrivia.qdsjt.activity.MainActivity;
 public class PowerOn extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		SharedPreferences share2 = context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
-		String item = share2.getString("item", null);
+		SharedPreferences pushPreferences = context.getSharedPreferences(MainActivity.qingdao_push_set, Context.MODE_PRIVATE);
+		String item = pushPreferences.getString("item", null);
         if (item == null||item.equals("yes")){
         	Intent i = new Intent(context, MessageGetService.class);
             context.startService(i);

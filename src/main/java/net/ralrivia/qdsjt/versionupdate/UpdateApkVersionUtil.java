@@ -243,30 +243,30 @@ public class UpdateApkVersionUtil {
 					// 表示用户选择了以后再说ischecked==true,没用选择是false即第一次弹出还未选择
 			       if(isinto){
 					int state=sharedPreferences.getInt("alert", 0);
-					int ok =getVerName(getApkVerCode().versionName);
-					Log.i("MainActivity", "手机上的"+ok+"       "+getApkVerCode().versionName);
-					String no=ParseVerXML.apkUpdateinfo.getVerNo();
-					if(no==null)
+					int installedVer =getVerName(getApkVerCode().versionName);
+					Log.i("MainActivity", "手机上的"+installedVer+"       "+getApkVerCode().versionName);
+					String verNo=ParseVerXML.apkUpdateinfo.getVerNo();
+					if(verNo==null)
 						return;
-					int nooo=getVerName(no);
-					Log.i("MainActivity", "获取到的的"+nooo+"      "+getVerName(no));
-					if(state==1&&update==2&&ok>=nooo)
+					int serverVer=getVerName(verNo);
+					Log.i("MainActivity", "获取到的的"+serverVer+"      "+getVerName(verNo));
+					if(state==1&&update==2&&installedVer>=serverVer)
 						return;
 			       }
 					LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.my_dialog, null);
 					
-				 	String statucic;
+				 	String updateButtonText;
 					if(IsBegin)
-						statucic="现在升级";
+						updateButtonText="现在升级";
 					else 
-						statucic="查看下载进度";
+						updateButtonText="查看下载进度";
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 						builder.setView(layout)
 							   .setTitle(ParseVerXML.apkUpdateinfo.getTitle())
 								.setCancelable(false)
-							       	.setPositiveButton(statucic, new DialogInterface.OnClickListener() 
+							       	.setPositiveButton(updateButtonText, new DialogInterface.OnClickListener() 
 									{
 										public void onClick(DialogInterface dialog,final int id) {
 											
@@ -439,7 +439,7 @@ public class UpdateApkVersionUtil {
 	 * 
 	 */
 	public class UploadTask extends AsyncTask<String, Integer, String> {
-		boolean boo=true;
+		boolean downloadOk=true;
 		File file=null;
 		Context context=null;
 		public UploadTask(Context _context)
@@ -513,7 +513,7 @@ public class UpdateApkVersionUtil {
 				}
 			else
 			{
-				boo=false;
+				downloadOk=false;
 				 if(file.exists())
 					 file.delete();
 				if(sharedPreferences!=null)
@@ -524,7 +524,7 @@ public class UpdateApkVersionUtil {
 				}
 			}
 			} catch (Exception e) {
-				  boo=false;
+				  downloadOk=false;
 				 if(file.exists())
 					 file.delete();
 				if(sharedPreferences!=null)
@@ -564,11 +564,11 @@ public class UpdateApkVersionUtil {
 			mydialog.setProgress(0);
 			mydialog.hide();
 			IsBegin = true; //可以升级的状态
-			if (file.exists()&&boo&&isSignedAsInstalledApp(file))   //下载升级文件成功且签名与当前应用一致；如果下载的不是以apk结尾的则boo=false;
+			if (file.exists()&&downloadOk&&isSignedAsInstalledApp(file))   //下载升级文件成功且签名与当前应用一致；如果下载的不是以apk结尾的则downloadOk=false;
 				openFile(file);
 			else 
 			{
-				boo=false;
+				downloadOk=false;
 				Toast.makeText(mContext,"下载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -579,7 +579,7 @@ public class UpdateApkVersionUtil {
 		 */
 		@Override
 		protected void onPreExecute() {
-			if(boo)  //当apk格式正确的时候显示
+			if(downloadOk)  //当apk格式正确的时候显示
 			mydialog.show();
 		}
 	}
@@ -650,9 +650,9 @@ public class UpdateApkVersionUtil {
 			connection.setRequestProperty("Referer", downLoadUrl);
 			connection.connect();
 			if (connection.getResponseCode() == 200) {
-						Object objectStauts = connection.getContent();
-				if (objectStauts != null) {
-					InputStream in = (InputStream) objectStauts; // 以流的形式进行传送
+						Object content = connection.getContent();
+				if (content != null) {
+					InputStream in = (InputStream) content; // 以流的形式进行传送
 					inputStream = in;
 				}
 			} else {
@@ -731,17 +731,17 @@ public class UpdateApkVersionUtil {
 	 */
 
 	public static boolean connectionNetWork(Context context) {
-		boolean booble = false;
+		boolean connected = false;
 		ConnectivityManager connectivity = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = connectivity.getActiveNetworkInfo();
 		if (ni != null) {
 			if (ni.isAvailable() && ni.isConnected()) {
-				booble = true;
+				connected = true;
 			} else {
-				booble =  false;
+				connected =  false;
 			}
 		}
-		return booble;
+		return connected;
 	}
 }

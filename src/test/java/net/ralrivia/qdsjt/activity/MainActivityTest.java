@@ -96,13 +96,13 @@ public class MainActivityTest {
 		MainActivity activity = launch();
 		shadowOf(app).clearStartedServices();
 		shadowOf(activity).clickMenuItem(5);
-		assertEquals("no", MainActivity.share1.getString("item", null));
+		assertEquals("no", MainActivity.pushPreferences.getString("item", null));
 		assertEquals(MessageGetService.class.getName(),
 				shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertNull(shadowOf(app).getNextStartedService());
 		shadowOf(activity).clickMenuItem(4);
-		assertEquals("yes", MainActivity.share1.getString("item", null));
+		assertEquals("yes", MainActivity.pushPreferences.getString("item", null));
 		assertEquals(MessageGetService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
