@@ -60,7 +60,7 @@ public class WeiboQQAPIWkHb {
 		try {
 			HttpPost qqPost=new HttpPost(qqUrl);
 			// Socket read timeout of 20000 ms, that is 20 seconds.
-			qqPost.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, new Integer(20000));
+			qqPost.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
 			List<NameValuePair> qqParams = new ArrayList<NameValuePair>();
 			qqParams.add(new BasicNameValuePair("oauth_consumer_key",oauthWkHb.oauth_consumer_key));
 			qqParams.add(new BasicNameValuePair("oauth_token",oauthWkHb.oauth_token));

@@ -63,8 +63,7 @@ public class NativePlayer extends CustomPlayer {
 	@Override
 	public String GetDownLoadSpeed() {
 		if (mNative_Intf != null) {
-			int speed = mNative_Intf.GetDownLoadSpeed();
-			return String.valueOf(speed);
+			return String.valueOf(mNative_Intf.GetDownLoadSpeed());
 		}
 		return null;
 	}

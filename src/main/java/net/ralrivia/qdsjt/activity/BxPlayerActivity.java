@@ -114,7 +114,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // Maps a 0..255 level onto the window's 0..1 brightness range. For example, 128 gives
         // about 0.502 and 255 gives 1.0.
-        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+        lp.screenBrightness = brightness * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 
@@ -385,8 +385,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                 }
                 if (mCustomPlayer instanceof NativePlayer) {
                     if (mCustomPlayer != null) {
-                        String speedS = mCustomPlayer.GetDownLoadSpeed();
-                        Speed.setText(speedS + "KB/S");
+                        Speed.setText(mCustomPlayer.GetDownLoadSpeed() + "KB/S");
                     }
                 } else if (mCustomPlayer instanceof SystemPlayer) {
                     long currentSpeed = getNetworkSpeed();
@@ -635,8 +634,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
             Process process = new ProcessBuilder(args).start();
             bufferedReader = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
-            for (int i = 0; (line = bufferedReader.readLine()) != null; ) {
-                i++;
+            while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains("wlan0") || line.contains("eth0")) {
 
                     parts = line.split(":");

@@ -161,8 +161,7 @@ public class MainAct extends Activity implements View.OnClickListener{
 		String result = new T_API_QQ().add(oauth, "json", content, "");
 		JSONObject jsonObject = new JSONObject(result);
 		System.out.println("result------->>>>" + result);
-		String lastresult = jsonObject.getString("msg");
-		return lastresult;
+		return jsonObject.getString("msg");
 	}
 
 	public void initSharedPreferences() {

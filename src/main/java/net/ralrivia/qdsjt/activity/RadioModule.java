@@ -120,10 +120,9 @@ public class RadioModule extends Activity {
 		text_title1=(TextView) v.findViewById(R.id.text_title1);
 		ivmediaplayer.setOnClickListener(new butOnClick());
 		ivimg.setOnClickListener(new butOnClick());
-		String u = getIntent().getStringExtra("xmlUrl");
 		// Must run before the next three lines and before the playback URL is read, because it
 		// fills url, title, broadcastName and imageurl.
-		parseBroadcast(u);
+		parseBroadcast(getIntent().getStringExtra("xmlUrl"));
 		tvbroadcastname.setText(broadcastName);
 		text_title1.setText(title);
 		// Downloads the image on its own thread and shows it on the UI thread; a null bitmap from
@@ -165,19 +164,16 @@ public class RadioModule extends Activity {
 			}
 
 		};
-		// This is the static url just set by parseBroadcast, shared by every instance of this
-		// activity.
-		String data = url;
-
-		// Any URL containing "rtsp" anywhere, not just as the scheme, sets the flag.
-		if (data.contains("rtsp")) {
+		// url is the static field just set by parseBroadcast, shared by every instance of this
+		// activity. Any URL containing "rtsp" anywhere, not just as the scheme, sets the flag.
+		if (url.contains("rtsp")) {
 			rtsp = true;
 		}
 		// Shown before starting the stream and hidden again in onPrepared.
 		showProgress();
-		if (data != null) {
-			initialize(data);
-			Log.i("MainActivity", data);
+		if (url != null) {
+			initialize(url);
+			Log.i("MainActivity", url);
 		}
 
 		// The pause/play button replaces this listener when playback restarts.
@@ -212,8 +208,6 @@ public class RadioModule extends Activity {
 		boolean result = false;
 
 		if (!result) {
-
-			int action = event.getAction();
 
 			result = super.onTouchEvent(event);
 
@@ -306,11 +300,8 @@ public class RadioModule extends Activity {
 	 */
 	public void parseBroadcast(String xmlUrl) {
 		ParseXML parse = new ParseXML();
-		InputStream input = parse.getFile(xmlUrl);
-		BufferedInputStream bis = new BufferedInputStream(input);
-		InputSource is = new InputSource(bis);
-		ParseBroadcastXML parsePro = new ParseBroadcastXML();
-		parse.parseXml(parsePro, is);
+		parse.parseXml(new ParseBroadcastXML(),
+				new InputSource(new BufferedInputStream(parse.getFile(xmlUrl))));
 		Log.i("MainActivity", "============================" + xmlUrl);
 		url = ParseBroadcastXML.music_url;
 		Log.i("MainActivity", "+++++++++++++++++++++++++++" + url);
@@ -358,8 +349,6 @@ public class RadioModule extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		int newVolume_up;
-		int currentinfo;
 		// Only the first press counts; auto-repeats fall through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
@@ -370,9 +359,7 @@ public class RadioModule extends Activity {
 			// because the adjustment stops at the stream's limits.
 			audioM.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_LOWER, 0);
-			currentinfo = (int) (audioM
-					.getStreamVolume(AudioManager.STREAM_MUSIC));
-			seekBar.setProgress(currentinfo);
+			seekBar.setProgress(audioM.getStreamVolume(AudioManager.STREAM_MUSIC));
 			return true;
 
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP
@@ -380,9 +367,7 @@ public class RadioModule extends Activity {
 
 			audioM.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_RAISE, 0);
-			newVolume_up = (int) (audioM
-					.getStreamVolume(AudioManager.STREAM_MUSIC));
-			seekBar.setProgress(newVolume_up);
+			seekBar.setProgress(audioM.getStreamVolume(AudioManager.STREAM_MUSIC));
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -481,9 +466,7 @@ public class RadioModule extends Activity {
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// Volume is applied only when the drag ends, not on every step. progress() then
 			// re-reads the volume the system actually set.
-			int s = seekBar.getProgress();
-
-			audioM.setStreamVolume(AudioManager.STREAM_MUSIC, s, 0);
+			audioM.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
 			progress();
 
 		}

@@ -1024,7 +1024,7 @@ public class VideoModule extends Activity {
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 
 		// 设置亮度
-		lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+		lp.screenBrightness = brightness * (1f / 255f);
 
 		// 重新设置修改后的属性
 		activity.getWindow().setAttributes(lp);

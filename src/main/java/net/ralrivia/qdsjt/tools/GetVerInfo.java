@@ -1,6 +1,5 @@
 package net.ralrivia.qdsjt.tools;
 
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.util.Log;
@@ -17,8 +16,7 @@ public class GetVerInfo {
 	}
 	
 	public String getPush() {
-		SharedPreferences pushPreferences = MainActivity.pushPreferences;
-	    String item = pushPreferences.getString("item", null);
+	    String item = MainActivity.pushPreferences.getString("item", null);
 	    if (item == null||item.equals("yes")){
 	    	push = "on";
 	    }else{

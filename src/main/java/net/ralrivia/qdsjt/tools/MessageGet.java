@@ -67,7 +67,6 @@ public class MessageGet {
 						new Thread() {
 							@Override
 							public void run() {
-								int num = (int) (Math.random()*10);num = num*1000;
 								input = parse.getFile(_path+"&par="+(Math.random() * 1000));
 								Log.i("MainActivity", _path+"&par="+(Math.random() * 1000));
 								if (input != null) {

@@ -652,8 +652,7 @@ public class UpdateApkVersionUtil {
 			if (connection.getResponseCode() == 200) {
 						Object content = connection.getContent();
 				if (content != null) {
-					InputStream in = (InputStream) content; // 以流的形式进行传送
-					inputStream = in;
+					inputStream = (InputStream) content; // 以流的形式进行传送
 				}
 			} else {
 				Log.i("tag",
@@ -720,8 +719,7 @@ public class UpdateApkVersionUtil {
 	public String getPhoneIMEI()
 	{
 		TelephonyManager mTm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);  
-		String imsi = mTm.getDeviceId();  
-		return imsi;
+		return mTm.getDeviceId();
 	}
 	/**
 	 * 功能描述：判断网络连接状态
