@@ -216,7 +216,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
         Volume_Bar.setOnSeekBarChangeListener(mOnSeekBarChangeListener);
         Volume_Bar.setMax(maxvolume);
 
-        audioSharedPreferences = getSharedPreferences("audio", 0);
+        audioSharedPreferences = getSharedPreferences("audio", MODE_PRIVATE);
         // The default volume is applied and stored only when the stream volume is negative and no
         // "audio" value has been saved yet.
         int currentAudio = current;
@@ -234,9 +234,9 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
         Brightness_Bar.setProgress(currentscreen);
         setBrightness(this, currentscreen);
 
-        sharedScreen = getSharedPreferences(shareName, 0);
-        // A missing key reads as 0, which is SCREEN_FULL, so full screen is the first-run mode.
-        int screenStatus = sharedScreen.getInt(shareKey, 0);
+        sharedScreen = getSharedPreferences(shareName, MODE_PRIVATE);
+        // A missing key reads as SCREEN_FULL, so full screen is the first-run mode.
+        int screenStatus = sharedScreen.getInt(shareKey, SCREEN_FULL);
         if (screenStatus == SCREEN_DEFAULT) {
             setVideoScale(SCREEN_DEFAULT);
             Imagestretch
@@ -472,7 +472,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                 setVideoScale(SCREEN_DEFAULT);
                 Imagestretch.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.imagestretch_default));
-                SharedPreferences sharedPreferences = getSharedPreferences(shareName, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(shareName, MODE_PRIVATE);
                 SharedPreferences.Editor sharedata = sharedPreferences.edit();
                 sharedata.putInt(shareKey, SCREEN_DEFAULT);
                 sharedata.commit();
@@ -480,7 +480,7 @@ public class BxPlayerActivity extends Activity implements SurfaceHolder.Callback
                 setVideoScale(SCREEN_FULL);
                 Imagestretch.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.imagestretch_full));
-                SharedPreferences sharedPreferences = getSharedPreferences(shareName, 0);
+                SharedPreferences sharedPreferences = getSharedPreferences(shareName, MODE_PRIVATE);
                 SharedPreferences.Editor sharedata = sharedPreferences.edit();
                 sharedata.putInt(shareKey, SCREEN_FULL);
                 sharedata.commit();

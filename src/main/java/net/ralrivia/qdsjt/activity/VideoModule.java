@@ -523,7 +523,7 @@ public class VideoModule extends Activity {
 
 				else if (event.getAction() == MotionEvent.ACTION_UP) {
 
-					// Written to shareKey: 1 for default scale, 0 for full screen. onPrepared
+					// Written to shareKey: SCREEN_DEFAULT or SCREEN_FULL. onPrepared
 					// reads it.
 					int flag;
 					// 全屏状态
@@ -534,14 +534,14 @@ public class VideoModule extends Activity {
 						setVideoScale(SCREEN_DEFAULT);
 
 						// 默认状态
-						flag = 1;
+						flag = SCREEN_DEFAULT;
 					} else {
 						screenButton
 								.setBackgroundResource(R.drawable.imagestretch_full);
 
 						setVideoScale(SCREEN_FULL);
 						// 全屏状态
-						flag = 0;
+						flag = SCREEN_FULL;
 					}
 
 					// 设置全屏状态持久化
@@ -635,11 +635,11 @@ public class VideoModule extends Activity {
 				int screenStatus;
 
 				// 默认为0
-				screenStatus = sharedScreen.getInt(shareKey, 0);
-				isFullScreen = screenStatus != 1;
+				screenStatus = sharedScreen.getInt(shareKey, SCREEN_FULL);
+				isFullScreen = screenStatus != SCREEN_DEFAULT;
 
 				// 普通
-				if (screenStatus == 1) {
+				if (screenStatus == SCREEN_DEFAULT) {
 					setVideoScale(SCREEN_DEFAULT);
 					screenButton
 							.setBackgroundDrawable(getResources().getDrawable(

@@ -106,7 +106,7 @@ public class UpdateApkVersionUtil {
 		progressUpdata = new ProgressDialog(mContext);
 		progressUpdata.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressUpdata.setMessage("正在检查请稍候...");
-		sharedPreferences=mContext.getSharedPreferences("index", 0);
+		sharedPreferences=mContext.getSharedPreferences("index", Context.MODE_PRIVATE);
 	}
 	/**
 	 * 功能描述： 实现点击进入和点击按钮检测更新的调用
@@ -649,7 +649,7 @@ public class UpdateApkVersionUtil {
 			connection.setRequestProperty("Charset", "UTF-8");
 			connection.setRequestProperty("Referer", downLoadUrl);
 			connection.connect();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						Object content = connection.getContent();
 				if (content != null) {
 					inputStream = (InputStream) content; // 以流的形式进行传送
