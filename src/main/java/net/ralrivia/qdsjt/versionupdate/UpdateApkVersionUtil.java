@@ -688,12 +688,12 @@ public class UpdateApkVersionUtil {
 	/**
 	 * 功能描述：设置是否为进入软件时自动检测更新
 	 * 
-	 * @param ischecked
+	 * @param isinto
 	 */
 
-	public void setIsinto(boolean ischecked)
+	public void setIsinto(boolean isinto)
 	{
-		this.isinto=ischecked;
+		this.isinto=isinto;
 	}
 	/**
 	 * 功能描述：获取版本名称
